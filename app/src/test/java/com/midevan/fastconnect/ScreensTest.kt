@@ -2,8 +2,9 @@ package com.midevan.fastconnect
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.os.Looper
+import android.net.Uri
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
@@ -12,49 +13,21 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.github.shadowsocks.Core
-import com.midevan.fastconnect.bean.Server
 import com.midevan.fastconnect.main.MainActivity
 import com.midevan.fastconnect.otherActivity.PrivacyActivity
 import com.midevan.fastconnect.otherActivity.SplashActivity
 import com.midevan.fastconnect.server.ServerActivity
 import com.midevan.fastconnect.server.ServerManager
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
-import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class ScreensTest {
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    @Before
-    fun reset() {
-        ServerManager.curServer = Server("Super Fast Servers", "Smart", isSmart = true)
-        ShadowVpnService.setPrepareResult(null)
-        Core.stopService()
-        idle()
-    }
-
-    @After
-    fun close() = controllers.forEach { it.pause().stop().destroy() }
-
+class ScreensTest : AppTestBase() {
     @Test
     fun launchRunsProgressForThreeSecondsThenOpensMain() {
         val launcher = RuntimeEnvironment.getApplication().packageManager
@@ -86,20 +59,19 @@ class ScreensTest {
         assertTrue(connectedMain.tv_time.text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
     }
 
+    private fun settle(main: MainActivity) = repeat(100) {
+        idleFor(16)
+        main.drawer_layout.computeScroll()
+    }
+
     @Test
     fun settingsDrawerOpensAndBackClosesItFirst() {
         val main = open(MainActivity::class.java)
         main.iv_set.performClick()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            main.drawer_layout.computeScroll()
-        }
+        settle(main)
         assertTrue(main.drawer_layout.isDrawerOpen(GravityCompat.END))
         main.onBackPressed()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            main.drawer_layout.computeScroll()
-        }
+        settle(main)
         assertFalse(main.drawer_layout.isDrawerOpen(GravityCompat.END))
         assertFalse(main.isFinishing)
         main.onBackPressed()
@@ -113,9 +85,9 @@ class ScreensTest {
         main.tv_contact.performClick()
         assertEquals("Contact us by email: support@vpn-app.example", ShadowToast.getTextOfLatestToast())
 
-        val mail = Intent(Intent.ACTION_SENDTO).setData(android.net.Uri.parse("mailto:support@vpn-app.example"))
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@vpn-app.example"))
         shadowOf(main.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
-            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail"; name = "Mail" }
+            activityInfo = ActivityInfo().apply { packageName = "mail"; name = "Mail" }
         })
         main.tv_contact.performClick()
         val sent = shadowOf(main).nextStartedActivity
