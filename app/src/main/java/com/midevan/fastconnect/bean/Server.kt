@@ -13,17 +13,15 @@ data class Server(
     var isSmart: Boolean = false
 ) {
     val circleFlag: Int
-        get() = when (country) {
-            "United States" -> R.drawable.circle_us
-            "Germany" -> R.drawable.circle_de
-            "United Kingdom" -> R.drawable.circle_uk
-            else -> R.drawable.circle_smart
-        }
+        get() = flags(country).first
 
-    fun getSquareFlag(country: String?): Int = when (country) {
-        "United States" -> R.drawable.flag_us
-        "Germany" -> R.drawable.flag_de
-        "United Kingdom" -> R.drawable.flag_uk
-        else -> R.drawable.flag_smart
+    fun getSquareFlag(country: String?): Int = flags(country).second
+
+    // The round and the square flag of a country; the smart flags for null or an unknown name.
+    private fun flags(country: String?): Pair<Int, Int> = when (country) {
+        "United States" -> R.drawable.circle_us to R.drawable.flag_us
+        "Germany" -> R.drawable.circle_de to R.drawable.flag_de
+        "United Kingdom" -> R.drawable.circle_uk to R.drawable.flag_uk
+        else -> R.drawable.circle_smart to R.drawable.flag_smart
     }
 }
