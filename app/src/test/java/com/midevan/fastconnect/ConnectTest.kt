@@ -50,7 +50,10 @@ class ConnectTest : AppTestBase() {
             listOf(profile.name, profile.host, profile.method, profile.password, profile.remotePort))
         main.conn_btn.performClick()
         main.flag_bg.performClick()
+        main.present.stateChanged(State.Connecting, "Germany", null)
+        idleFor(3000)
         assertNull(shadowOf(main).nextStartedActivity)
+        main.present.stateChanged(State.Connected, "Germany", null)
         idleFor(3000)
         assertTrue(main.canClick)
         val result = shadowOf(main).nextStartedActivity
@@ -152,6 +155,7 @@ class ConnectTest : AppTestBase() {
         main.present.stateChanged(State.Connecting, "Germany", null)
         assertEquals(State.Connecting, MainActivity.curState)
         main.present.onServiceConnected(service(State.Connected.ordinal))
+        assertTrue(MainActivity.isConnected())
         assertEquals(R.mipmap.text_connect, shadowOf(main.tv_connect.drawable).createdFromResId)
         main.present.onServiceConnected(service(9))
         assertEquals(R.mipmap.text_disconnect, shadowOf(main.tv_connect.drawable).createdFromResId)

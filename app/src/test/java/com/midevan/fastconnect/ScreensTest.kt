@@ -21,8 +21,10 @@ import com.midevan.fastconnect.server.ServerManager
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -40,6 +42,15 @@ class ScreensTest : AppTestBase() {
         assertEquals(100, splash.findViewById<ProgressBar>(R.id.splash_pb).progress)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun backDuringSplashOpensNothing() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).create().start().resume()
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        idleFor(3000)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

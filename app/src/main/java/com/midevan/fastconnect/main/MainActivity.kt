@@ -32,6 +32,7 @@ import kotlin.math.roundToInt
 import kotlin.random.Random
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity() {
@@ -118,19 +119,23 @@ class MainActivity : BaseActivity() {
         }else{
             showDisConnAnim()
         }
-        // The button stays locked for three seconds whatever the service does; onTick does
-        // nothing, so the tick interval has no effect.
+        // The button stays locked for three seconds, and three more each time probing or the
+        // service is still busy; onTick does nothing, so the tick interval has no effect.
         timer = object : CountDownTimer(3*1000, 2*1000) {
             override fun onTick(p0: Long) {}
             override fun onFinish() {
+                if (connJob?.isActive == true || curState == State.Connecting || curState == State.Stopping) {
+                    start()
+                    return
+                }
                 //在连接和断开的结果页面，返回后，可以尝试恢复页面
                 changeState(this@MainActivity, curState,false)
 
                 canClick = true
                 stopAnim()
                 val intent = Intent(this@MainActivity, ResultActivity::class.java)
-                // The result page gets 1 when connected and 2 otherwise, read after the three
-                // seconds rather than at tap time.
+                // The result page gets 1 when connected and 2 otherwise, read once the service
+                // has settled rather than at tap time.
                 intent.putExtra("state",if(!isConnected()) 2 else 1)
                 startActivity(intent)
             }
@@ -138,7 +143,7 @@ class MainActivity : BaseActivity() {
 
         // Probing runs off the main thread; startConn switches back to Main because it touches
         // Core and the profile store.
-        lifecycle.coroutineScope.launch(Dispatchers.IO) {
+        connJob = lifecycle.coroutineScope.launch(Dispatchers.IO) {
             if(ServerManager.curServer.isSmart){
                 ServerManager.fasterServers.forEach {
                     val ip = it.ip
@@ -203,6 +208,7 @@ class MainActivity : BaseActivity() {
     }
 
     var timer: CountDownTimer? = null
+    var connJob: Job? = null
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

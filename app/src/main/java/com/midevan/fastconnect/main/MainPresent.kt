@@ -25,8 +25,8 @@ class MainPresent(val ctx: Context) : ShadowsocksConnection.Callback {
             try
             {
                 // An out-of-range state index from the service falls back to Idle instead of
-                // crashing the callback.
-                BaseService.State.values()[service.state]
+                // crashing the callback; a known state also becomes MainActivity's.
+                BaseService.State.values()[service.state].also { MainActivity.curState = it }
             } catch (e: Exception) {
                 BaseService.State.Idle
             }, true)

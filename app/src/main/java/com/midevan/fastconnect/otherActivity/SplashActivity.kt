@@ -36,4 +36,11 @@ class SplashActivity : BaseActivity(){
         })
         animator?.start()
     }
+
+    override fun onDestroy() {
+        // Leaving the splash early opens nothing; cancel alone would still call onAnimationEnd.
+        animator?.removeAllListeners()
+        animator?.cancel()
+        super.onDestroy()
+    }
 }
