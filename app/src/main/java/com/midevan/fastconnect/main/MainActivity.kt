@@ -65,8 +65,7 @@ class MainActivity : BaseActivity() {
             }
         }
         tv_privacy.setOnClickListener {
-            val tempIntent = Intent(present.ctx, PrivacyActivity::class.java)
-            present.ctx.startActivity(tempIntent)
+            present.ctx.startActivity(Intent(present.ctx, PrivacyActivity::class.java))
         }
     }
 
@@ -157,7 +156,7 @@ class MainActivity : BaseActivity() {
                             // One echo with a one second deadline keeps each probe short, since
                             // servers are probed one after another on the IO dispatcher.
                             p = Runtime.getRuntime().exec("ping -c 1 -w 1 $ip")
-                            val input = p!!.inputStream
+                            val input = p.inputStream
                             val `in` = BufferedReader(InputStreamReader(input))
                             val stringBuffer = StringBuilder()
                             var content: String? = ""
@@ -177,16 +176,14 @@ class MainActivity : BaseActivity() {
                         if(result != null){
                             try {
                                 //取ping统计行中的平均延迟
-                                val index = result!!.indexOf("min/avg/max/mdev")
+                                val index = result.indexOf("min/avg/max/mdev")
                                 // Skipping 19 characters drops "min/avg/max/mdev = ", so "rtt
                                 // min/avg/max/mdev = 10.1/20.2/30.3/1.0 ms" leaves
                                 // "10.1/20.2/30.3/1.0 ms", and element 1 of the split is 20.2,
                                 // stored as 20.
-                                result = result!!.substring(index + 19)
-                                val array = result!!.split("/").toTypedArray()
-                                val minStr = array[1]
-                                value = minStr.toFloat().roundToInt()
-                            }catch (e: java.lang.Exception){
+                                result = result.substring(index + 19)
+                                value = result.split("/")[1].toFloat().roundToInt()
+                            }catch (e: Exception){
                                 e.printStackTrace()
                             }
                         }

@@ -17,7 +17,7 @@ class ServerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
         val viewHolder = holder as ViewHolder
         // Read live from ServerManager; the list must not change without notifyDataSetChanged, or
         // position may go out of range.
-        var item = ServerManager.guardServers[position]
+        val item = ServerManager.guardServers[position]
         viewHolder.flag.setImageResource(item.circleFlag)
         viewHolder.name.text = item.country
         // The click listener is reset on every bind so a recycled row reports the item now shown.
