@@ -60,7 +60,7 @@ class ConnectTest : AppTestBase() {
         assertEquals(ResultActivity::class.java.name, result.component?.className)
         assertEquals(1, result.getIntExtra("state", 0))
         assertEquals(main.getColor(R.color.text_conn), main.tv_time.currentTextColor)
-        ConnectTime.curTime = System.currentTimeMillis() - 3_723_000
+        ConnectTime.startTime = System.currentTimeMillis() - 3_723_000
         idleFor(1000)
         assertEquals("01:02:03", main.tv_time.text)
     }
@@ -134,13 +134,13 @@ class ConnectTest : AppTestBase() {
         assertEquals("Connect success", success.findViewById<TextView>(R.id.result_title).text)
         assertEquals("United States", success.findViewById<TextView>(R.id.tv_country).text)
         assertEquals(R.drawable.flag_us, shadowOf(success.findViewById<ImageView>(R.id.flag_result).drawable).createdFromResId)
-        ConnectTime.curTime = System.currentTimeMillis() - 5000
+        ConnectTime.startTime = System.currentTimeMillis() - 5000
         idleFor(1000)
         assertEquals("00:00:05", time.text)
         success.findViewById<ImageView>(R.id.result_back).performClick()
         assertTrue(success.isFinishing)
         controller.pause().stop().destroy()
-        ConnectTime.curTime -= 60_000
+        ConnectTime.startTime -= 60_000
         idleFor(2000)
         assertEquals("00:00:05", time.text)
 
@@ -172,7 +172,7 @@ class ConnectTest : AppTestBase() {
     @Test
     fun elapsedTimeRestartsUnlessAnimOnly() {
         val main = open(MainActivity::class.java)
-        ConnectTime.curTime = System.currentTimeMillis() - 3_000
+        ConnectTime.startTime = System.currentTimeMillis() - 3_000
         MainActivity.changeState(main, State.Connected, true)
         idle()
         assertEquals("00:00:03", main.tv_time.text)

@@ -150,28 +150,28 @@ class MainActivity : BaseActivity() {
                     // statistics line, so unreachable servers sort last.
                     var value = 10000
                     if(ip != null){
-                        var p: Process? = null
+                        var process: Process? = null
                         var result: String? = null
                         try {
                             // One echo with a one second deadline keeps each probe short, since
                             // servers are probed one after another on the IO dispatcher.
-                            p = Runtime.getRuntime().exec("ping -c 1 -w 1 $ip")
-                            val input = p.inputStream
-                            val `in` = BufferedReader(InputStreamReader(input))
-                            val stringBuffer = StringBuilder()
+                            process = Runtime.getRuntime().exec("ping -c 1 -w 1 $ip")
+                            val input = process.inputStream
+                            val reader = BufferedReader(InputStreamReader(input))
+                            val output = StringBuilder()
                             var content: String? = ""
-                            while (`in`.readLine().also { content = it } != null) {
-                                stringBuffer.append(content).append("\n")
+                            while (reader.readLine().also { content = it } != null) {
+                                output.append(content).append("\n")
                             }
-                            `in`.close()
+                            reader.close()
                             input.close()
-                            result = stringBuffer.toString()
+                            result = output.toString()
                         } catch (e: IOException) {
                             e.printStackTrace()
                         } finally {
                             // The process is destroyed even after an IOException so no ping child
                             // is left running.
-                            p?.destroy()
+                            process?.destroy()
                         }
                         if(result != null){
                             try {
@@ -221,9 +221,9 @@ class MainActivity : BaseActivity() {
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.10"))
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.20"))
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.30"))
-        // The presenter reports service state changes here; allowRetry is passed as animOnly.
-        present.listener = {state, allowRetry ->
-            changeState(this,state,allowRetry)
+        // The presenter reports service state changes here.
+        present.listener = {state, animOnly ->
+            changeState(this,state,animOnly)
         }
         setCurServerUi()
         present.connection.connect(present.ctx,present)
@@ -261,7 +261,7 @@ class MainActivity : BaseActivity() {
             when(state){
                 State.Connected -> {
                     if(!animOnly){
-                        ConnectTime.curTime = System.currentTimeMillis()
+                        ConnectTime.startTime = System.currentTimeMillis()
                     }
                     ConnectTime.startMainCount {
                         act.tv_time.text = it

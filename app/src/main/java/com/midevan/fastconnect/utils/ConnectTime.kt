@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 
 object ConnectTime {
     // When the connection started, in milliseconds.
-    var curTime = System.currentTimeMillis()
+    var startTime = System.currentTimeMillis()
     var timer: CountDownTimer? = null
     var resultTimer: CountDownTimer? = null
 
@@ -21,7 +21,7 @@ object ConnectTime {
     private fun count(callback: (String) -> Unit): CountDownTimer =
         object : CountDownTimer(Long.MAX_VALUE / 2, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                val seconds = (System.currentTimeMillis() - curTime) / 1000
+                val seconds = (System.currentTimeMillis() - startTime) / 1000
                 callback(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60))
             }
 
