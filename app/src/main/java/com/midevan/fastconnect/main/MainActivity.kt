@@ -221,7 +221,7 @@ class MainActivity : BaseActivity() {
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.10"))
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.20"))
         ServerManager.fasterServers.add(Server("Super Fast Servers", "Smart", ip = "203.0.113.30"))
-        // The presenter reports service state changes here.
+        // The presenter reports the service state here when it binds or is lost.
         present.listener = {state, animOnly ->
             changeState(this,state,animOnly)
         }
